@@ -57,6 +57,10 @@ public class Page3 extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 		
 		hasFlash = getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
+		if(hasFlash) {
+			camera = Camera.open();
+			cameraParams = camera.getParameters();
+		}
 		
 		flashTimer = new Timer();
 
@@ -176,6 +180,11 @@ public class Page3 extends Activity {
 		// Leaving the screen always sets the ringer to normal, whatever mode was active before.
 		audio.setRingerMode( AudioManager.RINGER_MODE_NORMAL );
 		player.stop();
+		// The torch stops blinking once the alarm screen is gone.
+		flashTimer.cancel();
+		if(camera != null) {
+			camera.release();
+		}
 		super.onStop();
 	}
 
