@@ -165,14 +165,15 @@ public class Backgroud extends Service {
 	            recorder.mediaRecorder.setOutputFile("/dev/null");
 	            try {
 	                recorder.mediaRecorder.prepare();
+	                recorder.mediaRecorder.start();
 	            } catch (IllegalStateException e) {
 	                e.printStackTrace();
 	            } catch (IOException e) {
 	                e.printStackTrace();
+	                // Without a microphone the polls read silence.
+	                recorder.mediaRecorder.release();
+	                recorder.mediaRecorder = null;
 	            }
-	            // start() is reached even if prepare() threw, since those exceptions are only
-	            // logged.
-	            recorder.mediaRecorder.start();
 	            recorder.ema = 0.0;
 	        }
 	        // Checking isHeld keeps the lock from being acquired more than once.
@@ -244,6 +245,13 @@ public class Backgroud extends Service {
 	    
 	    @Override
 	    	    public void onDestroy() {
+	    	        if (wakeLock.isHeld()) wakeLock.release();
+	    	        handler.removeCallbacks(pollTask);
+	    	        if (recorder.mediaRecorder != null) {
+	    	            recorder.mediaRecorder.stop();
+	    	            recorder.mediaRecorder.release();
+	    	            recorder.mediaRecorder = null;
+	    	        }
 	    	        super.onDestroy();
 	    	    }
 	    

@@ -40,6 +40,7 @@ public class Page3 extends Activity {
     Camera camera;
     boolean torchOn;
     private boolean hasFlash;
+    private PowerManager.WakeLock wakeLock;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +51,7 @@ public class Page3 extends Activity {
 		PowerManager powerManager = (PowerManager)getApplicationContext().getSystemService(Context.POWER_SERVICE);
 		// ACQUIRE_CAUSES_WAKEUP turns the screen on, since this activity is started from a
 		// background service.
-		PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK |
+		wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK |
 		                                      PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG");
 		wakeLock.acquire();
 		
@@ -139,6 +140,7 @@ public class Page3 extends Activity {
 				.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 				.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
 				finish();
+				finished = 1;
 	        	}
 	        } catch (InterruptedException e) {
 	            e.printStackTrace();
@@ -180,12 +182,18 @@ public class Page3 extends Activity {
 		// Leaving the screen always sets the ringer to normal, whatever mode was active before.
 		audio.setRingerMode( AudioManager.RINGER_MODE_NORMAL );
 		player.stop();
-		// The torch stops blinking once the alarm screen is gone.
+		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Once the alarm screen is gone the torch stops blinking and the screen may sleep.
 		flashTimer.cancel();
 		if(camera != null) {
 			camera.release();
 		}
-		super.onStop();
+		wakeLock.release();
+		super.onDestroy();
 	}
 
 	@Override
@@ -199,6 +207,7 @@ public class Page3 extends Activity {
 	public void onBackPressed() {
 		super.onBackPressed();
 		player.stop();
+		finished = 1;
 		startActivity(new Intent(getApplicationContext(),Exit.class)
       .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
       .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));

@@ -86,7 +86,7 @@ public class PreviewClass extends Activity {
 					Toast toast = Toast.makeText(getApplicationContext(), "No More Images To Swipe", Toast.LENGTH_LONG);
 					toast.show();
 				}
-			} else {
+			} else if (touchStartX < currentX) {
 				// Handling left to right swipe.
 				if (index > 0) {
 					

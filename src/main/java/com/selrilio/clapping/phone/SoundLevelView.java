@@ -27,7 +27,7 @@ public class SoundLevelView extends View {
         inactiveDrawable = context.getResources().getDrawable(R.drawable.policd);
         // Determine the width
         segmentWidth = activeDrawable.getIntrinsicWidth();
-        setMinimumWidth(segmentWidth * 10);
+        setMinimumWidth(segmentWidth * 11);
         segmentHeight = activeDrawable.getIntrinsicHeight();
         setMinimumHeight(segmentHeight);
         backgroundPaint = new Paint();

@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 
@@ -63,7 +64,8 @@ public class AlarmTest {
 		assertFalse(page3.player.isPlaying());
 		assertEquals(Exit.class.getName(), Started.activityClass());
 
-		controller.pause().stop();
+		controller.pause().stop().destroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		Thread.sleep(50);
 		boolean torchOn = page3.torchOn;
 		for (int i = 0; i < 10; i++) {
@@ -75,7 +77,7 @@ public class AlarmTest {
 	}
 
 	@Test
-	public void backKeyAndTimerLeadToExitAndRingerGoesBackToNormal() throws Exception {
+	public void backKeyLeadsToExitOnceAndTimerSetsRingerBackToNormal() throws Exception {
 		AudioManager audio = (AudioManager) app.getSystemService(AudioManager.class);
 		audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 		Page3 page3 = Robolectric.buildActivity(Page3.class).setup().get();
@@ -85,7 +87,7 @@ public class AlarmTest {
 
 		wakeExitTimer();
 		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
-		assertEquals(Exit.class.getName(), Started.activityClass());
+		assertEquals(null, Started.activityClass());
 	}
 
 	@Test

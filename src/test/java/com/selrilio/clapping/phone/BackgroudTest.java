@@ -24,7 +24,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,10 +47,10 @@ public class BackgroudTest {
 	private final SharedPreferences prefs =
 			PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
-	private void createBackgroud(boolean armed, int amplitude) {
+	private ServiceController<Backgroud> createBackgroud(boolean armed, int amplitude) {
 		prefs.edit().putBoolean("RATEME1", armed).commit();
 		ShadowLoudRecorder.amplitude = amplitude;
-		Robolectric.buildService(Backgroud.class).create();
+		return Robolectric.buildService(Backgroud.class).create();
 	}
 
 	@Test
@@ -71,9 +73,13 @@ public class BackgroudTest {
 	}
 
 	@Test
-	public void createdDisarmedItDoesNotPoll() {
+	public void createdDisarmedOrDestroyedItDoesNotPoll() {
 		createBackgroud(false, 27000);
 		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+
+		createBackgroud(true, 0).destroy();
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test
