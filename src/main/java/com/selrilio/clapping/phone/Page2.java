@@ -1,7 +1,6 @@
 package com.selrilio.clapping.phone;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -48,23 +47,23 @@ public class Page2 extends Activity {
 		setContentView(R.layout.page2);
 		prefs=PreferenceManager.getDefaultSharedPreferences(this);
 		if(AdConfig.getInstance(this).isAdEnabled()) {
-			((LinearLayout)(findViewById(R.id.admobAD))).addView(adManager.createAdView((Context)this));
+			((LinearLayout) findViewById(R.id.admobAD)).addView(adManager.createAdView(this));
 	    	adManager.loadAds(this);
 		}
 	
-		 enterText = (TextView)findViewById(R.id.enter_text);
-		onButton = (TextView)findViewById(R.id.ON);
-		offButton = (TextView)findViewById(R.id.OFF);
-		onText = (TextView)findViewById(R.id.tex_on);
-		doneButton = (TextView)findViewById(R.id.done);
-		rateMeButton= (LinearLayout)findViewById(R.id.rateme);
-		moreAppsButton= (LinearLayout)findViewById(R.id.moreapps);
-		rateMeButton= (LinearLayout)findViewById(R.id.rateme);
-		moreAppsButton= (LinearLayout)findViewById(R.id.moreapps);
-		group= (LinearLayout)findViewById(R.id.group);
+		 enterText = findViewById(R.id.enter_text);
+		onButton = findViewById(R.id.ON);
+		offButton = findViewById(R.id.OFF);
+		onText = findViewById(R.id.tex_on);
+		doneButton = findViewById(R.id.done);
+		rateMeButton= findViewById(R.id.rateme);
+		moreAppsButton= findViewById(R.id.moreapps);
+		rateMeButton= findViewById(R.id.rateme);
+		moreAppsButton= findViewById(R.id.moreapps);
+		group= findViewById(R.id.group);
 		
-			 showButton = (TextView)findViewById(R.id.button);
-			touchArea = (RelativeLayout) findViewById(R.id.touch);
+			 showButton = findViewById(R.id.button);
+			touchArea = findViewById(R.id.touch);
 			showButton.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -87,7 +86,7 @@ public class Page2 extends Activity {
 			@Override
 			public void onClick(View v) {
 				AdManager obj = new AdManager();
-				obj.rateApp((Activity)Page2.this);
+				obj.rateApp(Page2.this);
 				
 			}
 		});
@@ -97,7 +96,7 @@ public class Page2 extends Activity {
 			@Override
 			public void onClick(View v) {
 				AdManager obj = new AdManager();
-				obj.showMoreApps((Activity)Page2.this);
+				obj.showMoreApps(Page2.this);
 				
 			}
 		});

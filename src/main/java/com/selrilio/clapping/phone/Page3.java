@@ -95,9 +95,9 @@ public class Page3 extends Activity {
 		
 		finished=0;
 	
-		findText = (TextView)findViewById(R.id.find);
-		endText = (TextView)findViewById(R.id.end);
-		image =  (ImageView)findViewById(R.id.image);
+		findText = findViewById(R.id.find);
+		endText = findViewById(R.id.end);
+		image = findViewById(R.id.image);
 		player = MediaPlayer.create(getApplicationContext(), R.raw.helpme);
 		player.start();
 		player.setLooping(true);

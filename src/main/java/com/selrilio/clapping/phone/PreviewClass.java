@@ -46,9 +46,9 @@ public class PreviewClass extends Activity {
 		adManager.revMob = RevMob.start(this);
 		adManager.revMob.showFullscreen(this);
 		
-		switcher = (ImageSwitcher) findViewById(R.id.imageSwitcher1);
+		switcher = findViewById(R.id.imageSwitcher1);
 		
-		imageView = (ImageView) findViewById(R.id.img1);
+		imageView = findViewById(R.id.img1);
 		imageView.setBackgroundResource(imageIds[index]);
 	}
  
