@@ -15,7 +15,6 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.util.Xml;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -57,10 +56,6 @@ public class Backgroud extends Service {
 	        super.onCreate();
 	        hasFlash = getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 	        // Create everything we need to monitor and give feedback.
-	        LinearLayout.LayoutParams params =
-	                new LinearLayout.LayoutParams(230, 60);
-	        
-	        TextView levelLabel = new TextView(this);
 	        XmlResourceParser parser = getResources().getLayout(R.layout.soundlevel);
 	        // Find our SoundLevelView element.
 	        AttributeSet as;
@@ -215,9 +210,7 @@ public class Backgroud extends Service {
 
 		        	// RATEME1 is cleared before launching, so later loud samples do not start
 		        	// Accelerometer and Page3 again.
-		        	SharedPreferences.Editor editori = prefs.edit();
-		        	editori.putBoolean("RATEME1", false);
-		            editori.commit();
+		        	prefs.edit().putBoolean("RATEME1", false).commit();
 	              
 	              Log.d("Noise",""+rateMe);
 		          

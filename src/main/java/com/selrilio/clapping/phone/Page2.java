@@ -58,8 +58,6 @@ public class Page2 extends Activity {
 		doneButton = findViewById(R.id.done);
 		rateMeButton= findViewById(R.id.rateme);
 		moreAppsButton= findViewById(R.id.moreapps);
-		rateMeButton= findViewById(R.id.rateme);
-		moreAppsButton= findViewById(R.id.moreapps);
 		group= findViewById(R.id.group);
 		
 			 showButton = findViewById(R.id.button);
@@ -85,8 +83,7 @@ public class Page2 extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				AdManager obj = new AdManager();
-				obj.rateApp(Page2.this);
+				new AdManager().rateApp(Page2.this);
 				
 			}
 		});
@@ -95,8 +92,7 @@ public class Page2 extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				AdManager obj = new AdManager();
-				obj.showMoreApps(Page2.this);
+				new AdManager().showMoreApps(Page2.this);
 				
 			}
 		});
@@ -147,11 +143,8 @@ public class Page2 extends Activity {
 				// shown while the service keeps listening.
 				if(choice==0) {
 					Log.d("Hai","I am in done pressed");
-					SharedPreferences.Editor editori = prefs.edit();
-					editori.putBoolean("RATEME1", true);
-					editori.commit();
-					Intent serviceIntent= new Intent(getApplicationContext(), Backgroud.class);
-					startService(serviceIntent);
+					prefs.edit().putBoolean("RATEME1", true).commit();
+					startService(new Intent(getApplicationContext(), Backgroud.class));
 					Intent intent = new Intent(Intent.ACTION_MAIN);  
 					intent.addCategory(Intent.CATEGORY_HOME);  
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
@@ -160,9 +153,7 @@ public class Page2 extends Activity {
 				// With false stored, a running Backgroud poll launches nothing on its next loud
 				// sample.
 				if(choice==1) {
-					SharedPreferences.Editor editori = prefs.edit();
-					editori.putBoolean("RATEME1", false);
-					editori.commit();
+					prefs.edit().putBoolean("RATEME1", false).commit();
 					startActivity(new Intent(getApplicationContext() , Exit.class)
 					.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 					.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));

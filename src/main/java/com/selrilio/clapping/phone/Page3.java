@@ -104,8 +104,7 @@ public class Page3 extends Activity {
 		// Volume keys then adjust the music stream the alarm plays on.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);	
 		
-		ExitTimer exitTimer  = new ExitTimer();
-		exitTimer.start();
+		new ExitTimer().start();
 		
 		endText.setOnClickListener(new View.OnClickListener() {
 			

@@ -2,7 +2,6 @@ package com.selrilio.clapping.phone;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -83,8 +82,7 @@ public class PreviewClass extends Activity {
 					currentBitmap = BitmapFactory.decodeResource(this.getResources(), imageIds[index]);
 					swipeReady = 1;
 				} else {
-					Toast toast = Toast.makeText(getApplicationContext(), "No More Images To Swipe", Toast.LENGTH_LONG);
-					toast.show();
+					Toast.makeText(getApplicationContext(), "No More Images To Swipe", Toast.LENGTH_LONG).show();
 				}
 			} else if (touchStartX < currentX) {
 				// Handling left to right swipe.
@@ -100,8 +98,7 @@ public class PreviewClass extends Activity {
 					swipeReady = 1;
 					
 				} else {
-					Toast toast = Toast.makeText(getApplicationContext(), "No More Images To Swipe", Toast.LENGTH_LONG);
-					toast.show();
+					Toast.makeText(getApplicationContext(), "No More Images To Swipe", Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -112,11 +109,8 @@ public class PreviewClass extends Activity {
     @Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		SharedPreferences prefs=getSharedPreferences("MyPref",0);
-		SharedPreferences.Editor edit=prefs.edit();
-		edit.putInt("onetime",2);
 		// The value is committed before Exit starts.
-		edit.commit();
+		getSharedPreferences("MyPref",0).edit().putInt("onetime",2).commit();
 		startActivity(new Intent(getApplicationContext() , Exit.class)
 		.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 		.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
