@@ -42,7 +42,7 @@ public class Backgroud extends Service {
 	    private boolean hasFlash;
 	    
 	    SharedPreferences prefs;
-	    boolean rateMe = true;
+	    boolean armed = true;
 
 	    @Override
 	    public IBinder onBind(Intent intent) {
@@ -95,9 +95,9 @@ public class Backgroud extends Service {
 	        prefs=PreferenceManager.getDefaultSharedPreferences(this);
 	        // RATEME1 is the arm flag. Page2 writes true for ON and false for OFF. The default
 	        // false means nothing starts listening until ON has been saved.
-	        rateMe = prefs.getBoolean("RATEME1", false);
-	        Log.d("Noise","first time:"+rateMe);
-	        if(rateMe==true) { 
+	        armed = prefs.getBoolean("RATEME1", false);
+	        Log.d("Noise","first time:"+armed);
+	        if(armed==true) { 
 	        	
 	        	// Start with a level of 8.
 		        level = 8;
@@ -202,17 +202,17 @@ public class Backgroud extends Service {
 	            	 // after the service started is honoured.
 	            	 prefs=PreferenceManager.getDefaultSharedPreferences(Backgroud.this);
 	            	
-	             rateMe = prefs.getBoolean("RATEME1", false);
-	           Log.d("Noise",""+rateMe);
+	             armed = prefs.getBoolean("RATEME1", false);
+	           Log.d("Noise",""+armed);
 	            
-	            if(rateMe==true) {
+	            if(armed==true) {
 	            	Log.d("Noise", "==== onCreate ===");
 
 		        	// RATEME1 is cleared before launching, so later loud samples do not start
 		        	// Accelerometer and Page3 again.
 		        	prefs.edit().putBoolean("RATEME1", false).commit();
 	              
-	              Log.d("Noise",""+rateMe);
+	              Log.d("Noise",""+armed);
 		          
 	                startService(new Intent(Backgroud.this, Accelerometer.class));
     				startActivity(new Intent(Backgroud.this, Page3.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

@@ -109,7 +109,7 @@ public class Page3 extends Activity {
 		endText.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				stopService(new Intent(Page3.this,Accelerometer.class));
 				 // finished = 1 tells ExitTimer not to open Exit itself.
 				 finished = 1;
