@@ -13,7 +13,7 @@ public class Exit extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(getSharedPreferences("MyPref",0).getInt("onetime",0) != 2) {
+		if(getSharedPreferences("MyPref", MODE_PRIVATE).getInt("onetime",0) != 2) {
 			startActivity(new Intent(getApplicationContext(), PreviewClass.class));
 		} else {
 			finishAffinity();

@@ -74,7 +74,7 @@ public class Page3 extends Activity {
                 if(torchOn){
                     if(camera!= null && cameraParams!=null){
                         cameraParams = camera.getParameters();
-                        cameraParams.setFlashMode("off");
+                        cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                         camera.setParameters(cameraParams);
                         camera.stopPreview();
                         torchOn = false;
@@ -91,7 +91,7 @@ public class Page3 extends Activity {
             }
         };
         // First tick after 1 ms, then every 216 ms: one on-off blink takes 432 ms.
-        flashTimer.schedule(flashTask, 1L, 216l);
+        flashTimer.schedule(flashTask, 1L, 216L);
 		
 		finished=0;
 	

@@ -110,7 +110,7 @@ public class PreviewClass extends Activity {
 	public void onBackPressed() {
 		super.onBackPressed();
 		// The value is committed before Exit starts.
-		getSharedPreferences("MyPref",0).edit().putInt("onetime",2).commit();
+		getSharedPreferences("MyPref", MODE_PRIVATE).edit().putInt("onetime",2).commit();
 		startActivity(new Intent(getApplicationContext() , Exit.class)
 		.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 		.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.MotionEvent;
 
@@ -44,7 +45,7 @@ public class ScreensTest {
 		assertEquals(PreviewClass.class.getName(), Started.activityClass());
 		assertFalse(exit.get().isFinishing());
 
-		RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit().putInt("onetime", 2).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().putInt("onetime", 2).commit();
 		exit.pause().resume();
 		assertEquals(null, Started.activityClass());
 		assertTrue(exit.get().isFinishing());
@@ -62,7 +63,7 @@ public class ScreensTest {
 		assertEquals(R.drawable.preview2, shadowOf(preview.imageView.getBackground()).getCreatedFromResId());
 
 		preview.onBackPressed();
-		SharedPreferences prefs = preview.getSharedPreferences("MyPref", 0);
+		SharedPreferences prefs = preview.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		assertEquals(2, prefs.getInt("onetime", 0));
 		assertEquals(Exit.class.getName(), Started.activityClass());
 	}
